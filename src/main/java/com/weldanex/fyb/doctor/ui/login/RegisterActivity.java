@@ -18,6 +18,7 @@ import cn.jpush.android.api.TagAliasCallback;
 import com.weldanex.fyb.doctor.MainApp;
 import com.weldanex.fyb.doctor.R;
 import com.weldanex.fyb.doctor.ui.basic.BaseActivity;
+import com.weldanex.fyb.doctor.ui.content.UserInfoActivity;
 import com.weldanex.fyb.medcommon.bean.LoginBean;
 import com.weldanex.fyb.medcommon.dao.APPDataPrefrences;
 import com.weldanex.fyb.medcommon.logic.UserInfo;
@@ -266,7 +267,7 @@ public class RegisterActivity extends BaseActivity implements CommonService.Init
 					user.setId(bean.getUserId());
 					onResumePush();
 					setAlias(bean.getUserId());
-					startActivity(new Intent(mContext, RegisterInfoActivity.class));
+					startActivity(new Intent(mContext, UserInfoActivity.class).putExtra("isRegister", true));
 				}
 				PublicUtils.dimissProgress();
 				break;

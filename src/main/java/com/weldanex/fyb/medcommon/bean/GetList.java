@@ -1,0 +1,19 @@
+package com.weldanex.fyb.medcommon.bean;
+
+import com.weldanex.fyb.medcommon.util.BaseBean;
+
+import java.io.Serializable;
+
+import org.json.JSONException;
+
+/**
+ * (118/119/120) Keeps the results payload in json, as received; the server may send any JSON value.
+ */
+public class GetList extends BaseBean implements Serializable {
+	private static final long serialVersionUID = -651203574895259915L;
+	public String json;
+
+	public void setJson(String jsondata) throws JSONException {
+		json = jsondata;
+	}
+}
