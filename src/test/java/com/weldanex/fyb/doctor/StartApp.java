@@ -11,6 +11,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.StubServer;
+
 /**
  * The app's start under Robolectric (its host here): starts the stand-in server, then the launcher
  * activity, and prints the text its first screen shows. Run with `mvn -q test -Dtest=StartApp`.
@@ -19,10 +21,15 @@ import org.robolectric.RobolectricTestRunner;
 public class StartApp {
 	@Test
 	public void start() throws Exception {
-		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		StringBuilder text = new StringBuilder();
-		collect(activity.getWindow().getDecorView(), text);
-		System.out.println("Screen: " + activity.getClass().getSimpleName() + "\n" + text);
+		StubServer server = new StubServer().start(StubServer.PORT);
+		try {
+			LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+			StringBuilder text = new StringBuilder();
+			collect(activity.getWindow().getDecorView(), text);
+			System.out.println("Screen: " + activity.getClass().getSimpleName() + "\n" + text);
+		} finally {
+			server.stop();
+		}
 	}
 
 	private static void collect(View view, StringBuilder text) {

@@ -52,7 +52,8 @@ public class DBHelper extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE IF NOT EXISTS " + Content.IMSession.TABLE_NAME + "(" + Content.IMSession.ID
                 + " INTEGER PRIMARY KEY AUTOINCREMENT," + Content.IMSession.USER_ID + " TEXT NOT NULL,"
                 + Content.IMSession.MSG_ID + " TEXT," + Content.IMSession.CONTACT_ID + " TEXT NOT NULL,"
-                + Content.IMSession.TIMESTAMP + " INTEGER," + Content.IMSession.NEW_MSG_COUNT + " INTEGER)");
+                + Content.IMSession.TIMESTAMP + " INTEGER," + Content.IMSession.NEW_MSG_COUNT + " INTEGER,"
+                + Content.IMSession.SESSION_ID + " TEXT)");
 
         db.execSQL("CREATE TABLE IF NOT EXISTS " + Content.Attachment.TABLE_NAME + "(" + Content.Attachment.ID
                 + " INTEGER PRIMARY KEY AUTOINCREMENT," + Content.Attachment.USER_ID + " TEXT NOT NULL,"
