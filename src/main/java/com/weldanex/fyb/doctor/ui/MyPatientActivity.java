@@ -351,6 +351,7 @@ public class MyPatientActivity extends BaseActivity implements CommonService.Ini
                     mProgressLinely.setVisibility(View.VISIBLE);
                     madapter.clear();
                     mpopMenu.dismiss();
+                    page = 1;
                     onNetTask(1, mType);
                 }
             }
@@ -377,10 +378,10 @@ public class MyPatientActivity extends BaseActivity implements CommonService.Ini
                         || msg.arg1 == 363 || msg.arg1 == 228) {
                     // 主页面刷新
                     mbean = (MyPatientList) msg.obj;
-                    madapter = new ConvertViewAdapter<MyPatientList>(
+                    if (madapter == null) madapter = new ConvertViewAdapter<MyPatientList>(
                             getLayoutInflater(), new ViewBuilder());
                     // Each page is appended to mlist. During load-more only a notify is needed;
-                    // otherwise the whole list is bound to a newly set adapter.
+                    // otherwise the whole list is bound and the adapter set on the list again.
                     mlist.addAll(mbean.getMlist());
                     if (isLoading) {
                         madapter.notifyDataSetChanged();

@@ -5,15 +5,18 @@ import com.weldanex.fyb.medcommon.util.BaseBean;
 import java.io.Serializable;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
- * (166) Keeps the results payload in json, as received; the server may send any JSON value.
+ * (166) results is the patient's feedback on one booking, every value a string:
+ * {"patient_name","arrange_time","feedback","feedback_time"}; feedback is "" when there is none.
+ * Kept in data.
  */
 public class ShowFeedbackBean extends BaseBean implements Serializable {
 	private static final long serialVersionUID = 3120064639642359190L;
-	public String json;
+	public transient JSONObject data;
 
 	public void setJson(String jsondata) throws JSONException {
-		json = jsondata;
+		data = new JSONObject(jsondata);
 	}
 }

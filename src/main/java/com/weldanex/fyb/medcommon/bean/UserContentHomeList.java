@@ -7,7 +7,8 @@ import java.io.Serializable;
 import org.json.JSONException;
 
 /**
- * (117) Keeps the results payload in json, as received; the server may send any JSON value.
+ * (117) Keeps the results payload in json, as received: the array of entries that ContentList
+ * parses (UserContentHomeActivity reads it with ContentList.setJson).
  */
 public class UserContentHomeList extends BaseBean implements Serializable {
 	private static final long serialVersionUID = 4545545051961931231L;

@@ -324,10 +324,10 @@ public class Data {
 		private static final int STATUS_COLUMN = 4;
 		private static final int LOCAL_TIMESTAMP_COLUMN = 5;
 		private static final int REMOTE_TIMESTAMP_COLUMN = 6;
-		private static final int TEXT_CONTENT_COLUMN = 8;
+		private static final int TEXT_CONTENT_COLUMN = 7;
 		private static final String[] PROJECTION = new String[] { "msgId",
 				"contactId", "direction", "type", "status",
-				"localTimestamp", "remoteTimestamp" };
+				"localTimestamp", "remoteTimestamp", "textContent" };
 		private String msgId;
 		private String contactId;
 		private String textContent;
@@ -414,6 +414,11 @@ public class Data {
 			cv.put("localTimestamp", localTimestamp);
 			cv.put("remoteTimestamp", remoteTimestamp);
 			cv.put("userId", getUserId());
+		}
+
+		@Override
+		protected Uri insertData(Context context) {
+			return Data.insert(context, CONTENT_URI, toContentValues());
 		}
 		
 		/**

@@ -362,6 +362,7 @@ public class AppiontActivity extends BaseActivity implements
 		if (mlist.size() != 0) {
 			madapter.clear();
 		}
+		page = 1;
 		onNetTask(365, 0);
 	}
 
@@ -417,7 +418,7 @@ public class AppiontActivity extends BaseActivity implements
 					// is dropped, so rows from another tab are never appended.
 					if (msg.arg2 == current_state) {
 						mbean = (AppDocList) msg.obj;
-						madapter = new ConvertViewAdapter<AppDocList>(
+						if (madapter == null) madapter = new ConvertViewAdapter<AppDocList>(
 								getLayoutInflater(), new ViewBuilder());
 						// New rows are appended to mlist; a tab switch clears the adapter before
 						// the next request.

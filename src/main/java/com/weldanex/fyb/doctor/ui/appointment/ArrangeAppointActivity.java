@@ -247,6 +247,7 @@ public class ArrangeAppointActivity extends BaseActivity implements
 		switch (v.getId()) {
 
 		case R.id.arrange_date_txt:
+			cal = Calendar.getInstance();
 			new DatePickerDialog(mContext, listener, cal.get(Calendar.YEAR),
 					cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH))
 					.show();
@@ -328,8 +329,7 @@ public class ArrangeAppointActivity extends BaseActivity implements
 			cal.set(Calendar.DAY_OF_MONTH, day);
 			df = new SimpleDateFormat("yyyy年MM月dd日");
 			// current_date is captured when the picker opens, so picking that same day gives equal
-			// millis and is accepted. Only an earlier day is rejected. cal still keeps a rejected
-			// date, which becomes the picker's start and the next lower bound.
+			// millis and is accepted. Only an earlier day is rejected.
 			if (current_date > cal.getTimeInMillis()) {
 				PublicUtils.popToast(mContext, "不能小于当前日期");
 			} else {

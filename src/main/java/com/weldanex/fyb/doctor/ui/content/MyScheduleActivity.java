@@ -271,7 +271,7 @@ public class MyScheduleActivity extends BaseActivity implements
 				// failed submit keeps the old stored value.
 				mAppDataSP.putStrValue("last_schedule", schedule);
 				PublicUtils.popToast(mContext, "修改医生出诊时间成功");
-				finish();
+				if (!isChild()) finish();
 				break;
 			case 2:
 				PublicUtils.popToast(mContext,

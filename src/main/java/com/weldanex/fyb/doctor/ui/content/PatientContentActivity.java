@@ -194,7 +194,7 @@ public class PatientContentActivity extends BaseActivity implements CommonServic
 					PublicUtils.dimissProgress();
 					break;
 				case 2:
-						madapter = new ConvertViewAdapter<ContentList>(
+						if (madapter == null) madapter = new ConvertViewAdapter<ContentList>(
 								getLayoutInflater(), new ViewBuilder());
 						ContentList mContentbean=(ContentList) msg.obj;
 					

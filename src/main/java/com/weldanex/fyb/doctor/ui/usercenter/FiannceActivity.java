@@ -104,7 +104,7 @@ public class FiannceActivity extends BaseActivity {
             @Override
             public void run() {
                 handler.sendEmptyMessage(0);
-                view.loadUrl(url);
+                view.post(() -> view.loadUrl(url));
             }
         }.start();
     }

@@ -84,7 +84,7 @@ public class UserCenterActivity extends BaseActivity implements CommonService.In
 												int i) {
 											UpdateManager mgr = new UpdateManager(
 													mContext);
-											mgr.showDownloadDialog("http://www.medapp.example/apk/doctor.apk");
+											mgr.showDownloadDialog(mbean.getBean().msg);
 										}
 
 									})

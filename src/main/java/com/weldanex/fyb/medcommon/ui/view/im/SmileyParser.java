@@ -1,9 +1,12 @@
 package com.weldanex.fyb.medcommon.ui.view.im;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ImageSpan;
+
+import com.weldanex.fyb.medcommon.R;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -22,6 +25,12 @@ public class SmileyParser {
 
 	private SmileyParser(Context context) {
 		mContext = context.getApplicationContext();
+		String[] codes = mContext.getResources().getStringArray(R.array.smiley_codes);
+		TypedArray images = mContext.getResources().obtainTypedArray(R.array.smiley_images);
+		for (int i = 0; i < codes.length; i++) {
+			mSmileys.put(codes[i], images.getResourceId(i, 0));
+		}
+		images.recycle();
 		StringBuilder sb = new StringBuilder();
 		for (String code : mSmileys.keySet()) {
 			sb.append(sb.length() == 0 ? "" : "|").append(Pattern.quote(code));
