@@ -14,9 +14,9 @@ import java.util.List;
  */
 public class PopupListviewAdapter extends BaseAdapter {
 	private final LayoutInflater inflater;
-	private final List<String> list;
+	protected final List<?> list;
 
-	public PopupListviewAdapter(LayoutInflater inflater, List<String> list) {
+	public PopupListviewAdapter(LayoutInflater inflater, List<?> list) {
 		this.inflater = inflater;
 		this.list = list;
 	}
@@ -38,11 +38,16 @@ public class PopupListviewAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		return textRow(inflater, convertView, list.get(position));
+		return textRow(convertView, text(position));
+	}
+
+	/** 第position行显示的文字 */
+	protected CharSequence text(int position) {
+		return String.valueOf(list.get(position));
 	}
 
 	/** 复用或新建一行文字视图. */
-	static View textRow(LayoutInflater inflater, View convertView, CharSequence text) {
+	private View textRow(View convertView, CharSequence text) {
 		TextView tv = (TextView) convertView;
 		if (tv == null) {
 			tv = new TextView(inflater.getContext());
