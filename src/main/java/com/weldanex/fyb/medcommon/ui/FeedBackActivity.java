@@ -9,7 +9,6 @@ import android.widget.EditText;
 
 import com.weldanex.fyb.medcommon.R;
 import com.weldanex.fyb.medcommon.ui.view.HeadBar;
-import com.weldanex.fyb.medcommon.util.Constant;
 import com.weldanex.fyb.medcommon.util.NetTask;
 import com.weldanex.fyb.medcommon.util.PublicUtils;
 
@@ -53,8 +52,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 					PublicUtils.popToast(FeedBackActivity.this, "提交成功，感谢您的反馈！");
 					finish();
 				} else {
-					PublicUtils.popToast(FeedBackActivity.this, msg.what == 3 ? Constant.Errors
-							: getString(msg.what == 2 ? R.string.no_connect : R.string.out_connect));
+					PublicUtils.popFailToast(FeedBackActivity.this, msg.what);
 				}
 			}
 		}).go(params);

@@ -9,7 +9,6 @@ import android.widget.EditText;
 
 import com.weldanex.fyb.medcommon.R;
 import com.weldanex.fyb.medcommon.ui.view.HeadBar;
-import com.weldanex.fyb.medcommon.util.Constant;
 import com.weldanex.fyb.medcommon.util.NetTask;
 import com.weldanex.fyb.medcommon.util.PublicUtils;
 import com.weldanex.fyb.medcommon.util.Utility;
@@ -51,8 +50,7 @@ public class FindPasswordActivity extends Activity implements View.OnClickListen
 					PublicUtils.popToast(FindPasswordActivity.this, "新密码已通过短信发送到您的手机");
 					finish();
 				} else {
-					PublicUtils.popToast(FindPasswordActivity.this, msg.what == 3 ? Constant.Errors
-							: getString(msg.what == 2 ? R.string.no_connect : R.string.out_connect));
+					PublicUtils.popFailToast(FindPasswordActivity.this, msg.what);
 				}
 			}
 		}).go(params);

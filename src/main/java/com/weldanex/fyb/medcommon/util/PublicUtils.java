@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.weldanex.fyb.medcommon.R;
 import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
@@ -27,6 +28,12 @@ public class PublicUtils {
 
 	public static void popToast(Context context, String text) {
 		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+	}
+
+	/** 请求失败的提示：服务器的错误(3)、无网络(2)、超时(4)，其余为请求失败 */
+	public static void popFailToast(Context context, int what) {
+		popToast(context, what == 3 ? Constant.Errors : context.getString(what == 2 ? R.string.no_connect
+				: what == 4 ? R.string.out_connect : R.string.fail_connect));
 	}
 
 	public static void showProgress(Context context, String text) {

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.weldanex.fyb.medcommon.R;
 import com.weldanex.fyb.medcommon.bean.ShowResvationbean;
 import com.weldanex.fyb.medcommon.ui.view.HeadBar;
-import com.weldanex.fyb.medcommon.util.Constant;
 import com.weldanex.fyb.medcommon.util.NetTask;
 import com.weldanex.fyb.medcommon.util.PublicUtils;
 
@@ -68,8 +67,7 @@ public class NewResActivity extends Activity {
 		if (msg.what == 1) {
 			return false;
 		}
-		PublicUtils.popToast(context, msg.what == 3 ? Constant.Errors
-				: context.getString(msg.what == 2 ? R.string.no_connect : R.string.out_connect));
+		PublicUtils.popFailToast(context, msg.what);
 		return true;
 	}
 }

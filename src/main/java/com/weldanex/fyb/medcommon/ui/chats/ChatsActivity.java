@@ -16,7 +16,6 @@ import com.weldanex.fyb.doctor.logic.content.Content;
 import com.weldanex.fyb.doctor.logic.content.Data;
 import com.weldanex.fyb.medcommon.R;
 import com.weldanex.fyb.medcommon.ui.view.HeadBar;
-import com.weldanex.fyb.medcommon.util.Constant;
 import com.weldanex.fyb.medcommon.util.NetTask;
 import com.weldanex.fyb.medcommon.util.PublicUtils;
 
@@ -125,8 +124,7 @@ public class ChatsActivity extends Activity implements View.OnClickListener {
 						m.what == 1 ? Data.IMMsg.STATUS_SENT : Data.IMMsg.STATUS_SEND_FAILED);
 				refresh();
 				if (m.what != 1) {
-					PublicUtils.popToast(ChatsActivity.this, m.what == 3 ? Constant.Errors
-							: getString(m.what == 2 ? R.string.no_connect : R.string.out_connect));
+					PublicUtils.popFailToast(ChatsActivity.this, m.what);
 				}
 			}
 		}).go(params);

@@ -49,9 +49,7 @@ public class UserContentDetailActivity extends Activity {
 				} catch (JSONException e) {
 					// 按失败提示
 				}
-				PublicUtils.popToast(UserContentDetailActivity.this, msg.what == 3 ? Constant.Errors
-						: getString(msg.what == 2 ? R.string.no_connect : msg.what == 4 ? R.string.out_connect
-								: R.string.fail_connect));
+				PublicUtils.popFailToast(UserContentDetailActivity.this, msg.what);
 			}
 		}).go(params);
 	}

@@ -15,7 +15,6 @@ import com.weldanex.fyb.medcommon.bean.ContentList;
 import com.weldanex.fyb.medcommon.bean.UserContentHomeList;
 import com.weldanex.fyb.medcommon.ui.view.HeadBar;
 import com.weldanex.fyb.medcommon.ui.view.im.SmileyParser;
-import com.weldanex.fyb.medcommon.util.Constant;
 import com.weldanex.fyb.medcommon.util.NetTask;
 import com.weldanex.fyb.medcommon.util.PublicUtils;
 
@@ -52,9 +51,7 @@ public class UserContentHomeActivity extends Activity implements View.OnClickLis
 			} catch (JSONException e) {
 				// 按失败提示
 			}
-			PublicUtils.popToast(UserContentHomeActivity.this, msg.what == 3 ? Constant.Errors
-					: getString(msg.what == 2 ? R.string.no_connect : msg.what == 4 ? R.string.out_connect
-							: R.string.fail_connect));
+			PublicUtils.popFailToast(UserContentHomeActivity.this, msg.what);
 		}
 	};
 
