@@ -85,12 +85,19 @@ public abstract class AppTest {
 		return MainApp.getAppPrefrences();
 	}
 
-	/** Logs in as the seeded doctor through the login screen; returns the started MainActivity intent. */
+	/**
+	 * Logs in as the seeded doctor through the login screen; returns the started MainActivity intent.
+	 * With a saved account the screen logs in by itself: a second login would queue a second
+	 * MainActivity intent that a later waitStarted could take.
+	 */
 	public static Intent login() {
 		LoginActivity login = start(LoginActivity.class);
-		type(login, R.id.login_name_value, "13800000001");
-		type(login, R.id.password_value, "123456");
-		click(login, R.id.login_btn);
+		if (prefs().getStrValue("last_user_account", "").isEmpty()
+				|| prefs().getStrValue("last_user_password", "").isEmpty()) {
+			type(login, R.id.login_name_value, "13800000001");
+			type(login, R.id.password_value, "123456");
+			click(login, R.id.login_btn);
+		}
 		return waitStarted(login);
 	}
 
