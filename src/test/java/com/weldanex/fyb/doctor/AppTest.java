@@ -3,8 +3,11 @@ package com.weldanex.fyb.doctor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,20 +20,41 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
-/** Test helper: the stand-in server in-process on the app's address, and waits on the main looper. */
+/**
+ * Test helper: the stand-in server in-process on the app's address, and waits on the main looper.
+ * Starting an activity that the manifest does not declare fails, as it would on a device, whose
+ * system apps answer the camera, chooser and install intents that the app starts.
+ */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 	protected StubServer server;
 
 	@Before
 	public void startServer() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		systemApp("Camera", MediaStore.ACTION_IMAGE_CAPTURE, null);
+		systemApp("Chooser", Intent.ACTION_CHOOSER, null);
+		systemApp("PackageInstaller", Intent.ACTION_VIEW, "application/vnd.android.package-archive");
 		server = new StubServer().start(StubServer.PORT);
+	}
+
+	private static void systemApp(String name, String action, String type) throws Exception {
+		ComponentName app = new ComponentName("android", "android." + name);
+		IntentFilter filter = new IntentFilter(action);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		if (type != null) {
+			filter.addDataType(type);
+		}
+		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		pm.addActivityIfNotPresent(app);
+		pm.addIntentFilterForActivity(app, filter);
 	}
 
 	@After
