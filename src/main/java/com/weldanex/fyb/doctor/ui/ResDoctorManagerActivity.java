@@ -637,7 +637,7 @@ public class ResDoctorManagerActivity extends Activity implements CommonService.
 					// attaches it, while a page loaded by scrolling only refreshes and closes the
 					// footer.
 					case 1://求荐书
-						madapter = new ConvertViewAdapter<ResList>(getLayoutInflater(), new ViewBuilder());
+						if (madapter == null) madapter = new ConvertViewAdapter<ResList>(getLayoutInflater(), new ViewBuilder());
 						ResList mContentbean = (ResList) message.obj;
 						
 						mlist.addAll(mContentbean.getmList());
@@ -653,7 +653,7 @@ public class ResDoctorManagerActivity extends Activity implements CommonService.
 						break;
 
 					case 2://预约
-						madapter = new ConvertViewAdapter<ResList>(getLayoutInflater(), new ViewBuilder());
+						if (madapter == null) madapter = new ConvertViewAdapter<ResList>(getLayoutInflater(), new ViewBuilder());
 						ResList mContentbean2 = (ResList) message.obj;
 						
 						mlist.addAll(mContentbean2.getmList());

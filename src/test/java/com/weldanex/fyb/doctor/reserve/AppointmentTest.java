@@ -1,6 +1,7 @@
 package com.weldanex.fyb.doctor.reserve;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,10 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,9 +34,11 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -168,10 +174,23 @@ public class AppointmentTest extends AppTest {
 		return tomorrow;
 	}
 
-	/** Long-presses row i and confirms the delete. */
+	/**
+	 * Long-presses row i as a finger does (down, held past the long-press time, up): the delete
+	 * dialog shows and nothing is started. Then confirms the delete.
+	 */
 	static void delete(AppiontActivity app, int i) {
-		((ListView) app.findViewById(R.id.listview)).getOnItemLongClickListener().onItemLongClick(null, null, i, 0);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ListView list = (ListView) app.findViewById(R.id.listview);
+		View row = list.getChildAt(i - list.getFirstVisiblePosition());
+		float x = row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() * 2, TimeUnit.MILLISECONDS);
+		list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		waitFor(() -> true);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("确定删除该项", String.valueOf(shadowOf(dialog).getTitle()));
+		assertNull(shadowOf(app).getNextStartedActivity());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 	}
 
 	static Dialog cancel(AppiontActivity app, int i, String reason) {

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -154,5 +155,24 @@ public class LettersTest extends AppTest {
 		DoctorResActivity processed = start(DoctorResActivity.class, waitStarted(res));
 		waitFor(() -> detail(processed).contains("处理状态：已处理"));
 		assertTrue(detail(processed).contains("预约地点：住院部"));
+	}
+
+	@Test
+	public void deleteAfterLoadMoreLeavesTheListWithoutThatLetter() throws Exception {
+		for (int i = 20; i < 32; i++) {
+			server.list("letters").put(new JSONObject(find("letters", "recommend_id", "1").toString())
+					.put("recommend_id", String.valueOf(i)).put("rec_real_name", "医生" + i));
+		}
+		ResDoctorManagerActivity res = openTab();
+		waitFor(() -> rows(res) == 11);
+		ListView list = (ListView) res.findViewById(R.id.listview);
+		((ViewGroup) list.getAdapter().getView(12, null, list)).getChildAt(0).performClick();
+		waitFor(() -> list.getCount() - 2 == 14);
+		act(res, 1, 3);
+		waitFor(() -> list.getCount() - 2 == 13);
+		assertTrue(find("letters", "recommend_id", "31").getBoolean("deleted_1"));
+		assertEquals("医生30", text(list.getChildAt(1), R.id.res_item_left));
+		act(res, 1, 0);
+		assertEquals("30", waitStarted(res).getStringExtra("recommend_id"));
 	}
 }

@@ -399,7 +399,7 @@ public class AppiontActivity extends BaseActivity implements
 									int whichButton) {
 							}
 						}).show();
-		return false;
+		return true;
 	}
 
 	/**
