@@ -45,7 +45,8 @@ public class MainActivity extends BaseActivityGroup implements RadioGroup.OnChec
 
 	private void showTab(Class<?> clz) {
 		Intent intent = new Intent(this, clz).putExtra("pd_user_id",
-				MainApp.getAppPrefrences().getStrValue("last_user_id", ""));
+				MainApp.getAppPrefrences().getStrValue("last_user_id", ""))
+				.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		mContainer.removeAllViews();
 		mContainer.addView(activityToView(clz, intent), new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertFalse;
 import android.widget.GridView;
 
 import com.weldanex.fyb.doctor.R;
+import com.weldanex.fyb.doctor.ui.HomeActivity;
 import com.weldanex.fyb.doctor.ui.content.MyScheduleActivity;
+import com.weldanex.fyb.doctor.ui.content.UserInfoActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -56,5 +58,29 @@ public class ScheduleTest extends ProfileBase {
 			assertEquals(saved, "25;5;", server.user("1001").getString("schedules"));
 			ShadowToast.reset();
 		}
+	}
+
+	@Test
+	public void scheduleTabShowsAndKeepsWhatTheProfileSaved() throws Exception {
+		main();
+		assertEquals("5 14", marked((GridView) tab(R.id.tab_schedule, "MyScheduleActivity").findViewById(R.id.GridView1)));
+		HomeActivity home = (HomeActivity) tab(R.id.tab_home, "HomeActivity");
+		click(home, R.id.home_userinfo);
+		UserInfoActivity info = start(UserInfoActivity.class, waitStarted(home));
+		type(info, R.id.name, "张伟明");
+		GridView profile = (GridView) info.findViewById(R.id.GridView1);
+		profile.performItemClick(null, 5, 5);
+		profile.performItemClick(null, 31, 31);
+		click(info, R.id.tbOtherBtn);
+		waitToast("用户信息修改成功！");
+		assertEquals("14;31;", server.user("1001").getString("schedules"));
+
+		MyScheduleActivity schedule = (MyScheduleActivity) tab(R.id.tab_schedule, "MyScheduleActivity");
+		GridView grid = (GridView) schedule.findViewById(R.id.GridView1);
+		assertEquals("14 31 张伟明", marked(grid) + " " + text(schedule, R.id.name));
+		grid.performItemClick(null, 23, 23);
+		click(schedule, R.id.tbOtherBtn);
+		waitToast("修改医生出诊时间成功");
+		assertEquals("14;31;23;", server.user("1001").getString("schedules"));
 	}
 }
