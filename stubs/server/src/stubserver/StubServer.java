@@ -3,7 +3,8 @@
  * its state in memory, loaded at each start from stubs/server/data.json, and answers each request
  * index the app posts to /api with the envelope {"status":"Ok","results":...}, or a status "No"
  * with {"error":"..."} when it refuses. Every answer is computed from the state and the request.
- * It also serves images under /images/ and the pages the app opens in a WebView. Its SMS gateway
+ * It also serves images under /images/, the update package it names under /apk/ and the pages the
+ * app opens in a WebView. Its SMS gateway
  * is a stand-in too: texts are printed on the console.
  * Run: mvn -q exec:java -Dexec.classpathScope=test -Dexec.mainClass=stubserver.StubServer
  */
@@ -32,6 +33,7 @@ public class StubServer {
 	public static final int PORT = 18080;
 	public static final File DATA = new File("stubs/server/data.json");
 	public static final File IMAGES = new File("stubs/server/images");
+	public static final File APK = new File("stubs/server/apk");
 
 	/** One request index: returns the results (a JSONObject, JSONArray or String). */
 	public interface Api {
@@ -119,6 +121,9 @@ public class StubServer {
 			} else if (path.startsWith("/images/")) {
 				body = image(path.substring("/images/".length()));
 				type = "image/png";
+			} else if (path.startsWith("/apk/")) {
+				body = file(APK, path.substring("/apk/".length()));
+				type = "application/vnd.android.package-archive";
 			} else if (pages.containsKey(path)) {
 				synchronized (this) {
 					body = pages.get(path).render(form(ex.getRequestURI().getRawQuery())).getBytes(StandardCharsets.UTF_8);
@@ -142,10 +147,11 @@ public class StubServer {
 	}
 
 	private synchronized byte[] image(String name) throws IOException {
-		if (images.containsKey(name)) {
-			return images.get(name);
-		}
-		File file = new File(IMAGES, name);
+		return images.containsKey(name) ? images.get(name) : file(IMAGES, name);
+	}
+
+	private static byte[] file(File folder, String name) throws IOException {
+		File file = new File(folder, name);
 		return !name.contains("..") && file.isFile() ? Files.readAllBytes(file.toPath()) : null;
 	}
 

@@ -36,6 +36,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
+import stubserver.StubServer;
+
 public class UserCenterTest extends ProfileBase {
 	private UserCenterActivity uc;
 
@@ -133,9 +135,7 @@ public class UserCenterTest extends ProfileBase {
 			waitToast("当前已是最新版本（V1.0）");
 			ShadowToast.reset();
 		}
-		byte[] apk = { 'P', 'K', 3, 4, 1 };
-		server.images.put("doctor-1.0.10.apk", apk);
-		server.data.put("latest_version", "1.0.10").put("latest_url", Constant.URL_IMAGE_DOWNLOAD + "doctor-1.0.10.apk");
+		server.data.put("latest_version", "1.0.10");
 		click(uc, R.id.user_update);
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& "有新的安装包".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
@@ -143,7 +143,8 @@ public class UserCenterTest extends ProfileBase {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Intent install = waitStarted(uc);
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+		assertArrayEquals(Files.readAllBytes(new File(StubServer.APK, "doctor.apk").toPath()),
+				Files.readAllBytes(new File(install.getData().getPath()).toPath()));
 	}
 
 	@Test
