@@ -8,6 +8,8 @@ import android.widget.TextView;
 import com.weldanex.fyb.doctor.AppTest;
 import com.weldanex.fyb.doctor.MainActivity;
 import com.weldanex.fyb.doctor.R;
+import com.weldanex.fyb.doctor.ui.HomeActivity;
+import com.weldanex.fyb.doctor.ui.content.UserInfoActivity;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -25,6 +27,13 @@ abstract class ProfileBase extends AppTest {
 	Activity tab(int tabId, String name) {
 		main.findViewById(tabId).performClick();
 		return main.getLocalActivityManager().getActivity(name);
+	}
+
+	/** Opens 个人资料 from the Home tab. */
+	UserInfoActivity profile() {
+		HomeActivity home = (HomeActivity) tab(R.id.tab_home, "HomeActivity");
+		click(home, R.id.home_userinfo);
+		return start(UserInfoActivity.class, waitStarted(home));
 	}
 
 	/** Clicks an item of the latest list dialog. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import android.widget.GridView;
 
 import com.weldanex.fyb.doctor.R;
-import com.weldanex.fyb.doctor.ui.HomeActivity;
 import com.weldanex.fyb.doctor.ui.content.MyScheduleActivity;
 import com.weldanex.fyb.doctor.ui.content.UserInfoActivity;
 
@@ -64,9 +63,7 @@ public class ScheduleTest extends ProfileBase {
 	public void scheduleTabShowsAndKeepsWhatTheProfileSaved() throws Exception {
 		main();
 		assertEquals("5 14", marked((GridView) tab(R.id.tab_schedule, "MyScheduleActivity").findViewById(R.id.GridView1)));
-		HomeActivity home = (HomeActivity) tab(R.id.tab_home, "HomeActivity");
-		click(home, R.id.home_userinfo);
-		UserInfoActivity info = start(UserInfoActivity.class, waitStarted(home));
+		UserInfoActivity info = profile();
 		type(info, R.id.name, "张伟明");
 		GridView profile = (GridView) info.findViewById(R.id.GridView1);
 		profile.performItemClick(null, 5, 5);

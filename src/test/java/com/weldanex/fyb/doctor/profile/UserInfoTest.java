@@ -14,7 +14,6 @@ import android.provider.MediaStore;
 import android.widget.GridView;
 
 import com.weldanex.fyb.doctor.R;
-import com.weldanex.fyb.doctor.ui.HomeActivity;
 import com.weldanex.fyb.doctor.ui.content.UserInfoActivity;
 import com.weldanex.fyb.doctor.ui.login.LoginActivity;
 import com.weldanex.fyb.medcommon.bean.PicList;
@@ -38,9 +37,8 @@ import javax.imageio.ImageIO;
 
 public class UserInfoTest extends ProfileBase {
 	private UserInfoActivity open() {
-		HomeActivity home = (HomeActivity) main().getLocalActivityManager().getActivity("HomeActivity");
-		click(home, R.id.home_userinfo);
-		return start(UserInfoActivity.class, waitStarted(home));
+		main();
+		return profile();
 	}
 
 	@Test

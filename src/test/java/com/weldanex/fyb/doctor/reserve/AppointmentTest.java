@@ -63,6 +63,12 @@ public class AppointmentTest extends AppTest {
 		return list.getAdapter().getView(i, null, list);
 	}
 
+	/** Clicks the list's footer, 查看更多. */
+	static void loadMore(Activity a) {
+		ListView list = (ListView) a.findViewById(R.id.listview);
+		((ViewGroup) list.getAdapter().getView(rows(a) + 1, null, list)).getChildAt(0).performClick();
+	}
+
 	static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
@@ -282,8 +288,7 @@ public class AppointmentTest extends AppTest {
 		AppiontActivity app = openCentre();
 		waitFor(() -> rows(app) == 10);
 		assertEquals("15", text(app, R.id.tips1));
-		ListView list = (ListView) app.findViewById(R.id.listview);
-		((ViewGroup) list.getAdapter().getView(11, null, list)).getChildAt(0).performClick();
+		loadMore(app);
 		waitFor(() -> rows(app) == 15);
 		assertEquals("李娜", text(row(app, 15), R.id.name));
 

@@ -1,5 +1,6 @@
 package com.weldanex.fyb.doctor.reserve;
 
+import static com.weldanex.fyb.doctor.reserve.AppointmentTest.loadMore;
 import static com.weldanex.fyb.doctor.reserve.AppointmentTest.row;
 import static com.weldanex.fyb.doctor.reserve.AppointmentTest.rows;
 import static com.weldanex.fyb.doctor.reserve.AppointmentTest.text;
@@ -11,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -166,7 +166,7 @@ public class LettersTest extends AppTest {
 		ResDoctorManagerActivity res = openTab();
 		waitFor(() -> rows(res) == 11);
 		ListView list = (ListView) res.findViewById(R.id.listview);
-		((ViewGroup) list.getAdapter().getView(12, null, list)).getChildAt(0).performClick();
+		loadMore(res);
 		waitFor(() -> list.getCount() - 2 == 14);
 		act(res, 1, 3);
 		waitFor(() -> list.getCount() - 2 == 13);
