@@ -74,8 +74,9 @@ public class PublicUtils {
 		}
 	}
 
-	/** 把图片以JPEG存到Constant.ALBUM_PATH下的fileName */
+	/** 把图片以JPEG存到Constant.ALBUM_PATH下的fileName；图片为null（解不出）时返回null */
 	public static File saveFile(Bitmap bm, String fileName) throws IOException {
+		if (bm == null) return null;
 		File dir = new File(Constant.ALBUM_PATH);
 		if (!dir.exists()) {
 			dir.mkdirs();

@@ -1,6 +1,7 @@
 package com.weldanex.fyb.doctor.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.weldanex.fyb.medcommon.ui.content.ViewPagerActivity;
 import com.weldanex.fyb.medcommon.util.Constant;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -87,17 +89,11 @@ public class UserInfoTest extends ProfileBase {
 	@Test
 	public void cameraPhotoIsUploadedServedAndShown() throws Exception {
 		UserInfoActivity info = open();
-		click(info, R.id.my_head);
-		dialogItem(0);
-		Intent camera = shadowOf(info).getNextStartedActivityForResult().intent;
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		Bitmap shot = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
 		shot.eraseColor(Color.RED);
-		new File(Constant.ALBUM_PATH).mkdirs();
 		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
 		shot.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-		Files.write(new File(Constant.ALBUM_PATH, "camera_tmep.jpg").toPath(), jpeg.toByteArray());
-		shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
+		takePhoto(info, jpeg.toByteArray());
 		waitFor(() -> info.findViewById(R.id.user_image).hasOnClickListeners());
 
 		click(info, R.id.user_image);
@@ -114,6 +110,29 @@ public class UserInfoTest extends ProfileBase {
 		click(info, R.id.tbOtherBtn);
 		waitToast("用户信息修改成功！");
 		assertEquals(path, prefs().getStrValue("last_head", ""));
+	}
+
+	/** Native graphics: BitmapFactory decodes for real and gives null for a file that isn't a picture. */
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Test
+	public void photoThatCannotBeDecodedIsRefusedAndNothingUploaded() throws Exception {
+		UserInfoActivity info = open();
+		takePhoto(info, "not a picture".getBytes());
+		waitToast("上传头像失败！");
+		assertTrue(server.images.isEmpty());
+		assertEquals("", server.user("1001").getString("avatar"));
+		assertFalse(info.findViewById(R.id.user_image).hasOnClickListeners());
+	}
+
+	/** 头像 → 拍照, and the camera hands back these bytes as its picture. */
+	private void takePhoto(UserInfoActivity info, byte[] picture) throws Exception {
+		click(info, R.id.my_head);
+		dialogItem(0);
+		Intent camera = shadowOf(info).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		new File(Constant.ALBUM_PATH).mkdirs();
+		Files.write(new File(Constant.ALBUM_PATH, "camera_tmep.jpg").toPath(), picture);
+		shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
 	}
 
 	@Test
