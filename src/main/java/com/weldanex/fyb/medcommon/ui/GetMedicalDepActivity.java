@@ -8,7 +8,7 @@ import com.weldanex.fyb.medcommon.bean.GetList;
 import com.weldanex.fyb.medcommon.dao.APPDataPrefrences;
 
 /**
- * 选择科室(120)：最近在SelectAreaActivity选中的医院的科室，未选时为用户所在医院（last_hospital的id）。
+ * 选择科室(120)：打开它的表单在SelectAreaActivity选中的医院的科室，该表单未选时为用户所在医院（last_hospital的id）。
  * 以"科室名@id"经CommonService.GetSelectListener回答后关闭。
  */
 public class GetMedicalDepActivity extends SelectAreaActivity {

@@ -24,7 +24,7 @@ import java.util.List;
  * 否则以"医院名@id"回答。回答经CommonService.GetSelectListener送出后关闭。
  */
 public class SelectAreaActivity extends Activity implements AdapterView.OnItemClickListener {
-	/** 最近选中的医院id，GetMedicalDepActivity据此取科室 */
+	/** 登记的GetSelectListener（表单）最近选中的医院id，GetMedicalDepActivity据此取科室 */
 	public static String sHospitalId;
 	protected ListView mListView;
 	protected HeadBar mHeadBar;

@@ -1,6 +1,7 @@
 package com.weldanex.fyb.medcommon.util;
 
 import com.weldanex.fyb.medcommon.bean.PatientInfoBean;
+import com.weldanex.fyb.medcommon.ui.SelectAreaActivity;
 
 import org.json.JSONException;
 
@@ -71,8 +72,10 @@ public class CommonService {
 		return reviseInfoListener;
 	}
 
+	/** 新登记的表单还没选过医院：忘掉之前别的表单选中的医院 */
 	public static void setGetSelectListener(GetSelectListener listener) {
 		selectListener = listener;
+		SelectAreaActivity.sHospitalId = null;
 	}
 
 	public static GetSelectListener getGetSelectListener() {

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.provider.MediaStore;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.weldanex.fyb.doctor.R;
 import com.weldanex.fyb.doctor.ui.content.UserInfoActivity;
@@ -110,6 +111,27 @@ public class UserInfoTest extends ProfileBase {
 		click(info, R.id.tbOtherBtn);
 		waitToast("用户信息修改成功！");
 		assertEquals(path, prefs().getStrValue("last_head", ""));
+	}
+
+	@Test
+	public void departmentsAreOfTheProfilesHospitalAfterAnAbandonedPick() throws Exception {
+		UserInfoActivity info = open();
+		click(info, R.id.info_hospital);
+		SelectAreaActivity area = start(SelectAreaActivity.class, waitStarted(info));
+		pick(area, R.id.select_list, "北京");
+		pick(area, R.id.select_list, "北京大学第一医院");
+		click(info, R.id.tbBackBtn);
+		UserInfoActivity again = profile();
+		assertEquals("北京协和医院", text(again, R.id.info_hospital));
+		click(again, R.id.info_dep);
+		GetMedicalDepActivity dep = start(GetMedicalDepActivity.class, waitStarted(again));
+		pick(dep, R.id.select_list, "内分泌科");
+		ListView deps = (ListView) dep.findViewById(R.id.select_list);
+		assertEquals(2, deps.getAdapter().getCount());
+		assertEquals("心内科", deps.getAdapter().getItem(0));
+		click(again, R.id.tbOtherBtn);
+		waitToast("用户信息修改成功！");
+		assertEquals("12", server.user("1001").getString("second_dept_id"));
 	}
 
 	/** Native graphics: BitmapFactory decodes for real and gives null for a file that isn't a picture. */
