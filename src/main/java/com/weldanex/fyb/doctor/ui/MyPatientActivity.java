@@ -179,6 +179,8 @@ public class MyPatientActivity extends BaseActivity implements CommonService.Ini
         // onLoadMore uses.
         super.onResume();
         page = 1;
+        // the list's own search is dropped too, so load-more goes on with what is reloaded here
+        condition = "";
         if (mlist.size() != 0) {
             mlist.clear();
             madapter.clear();
@@ -304,6 +306,9 @@ public class MyPatientActivity extends BaseActivity implements CommonService.Ini
             page++;
             if (search_condition != null) {
                 onNetTask(6, 0);
+            } else if (!condition.equals("")) {
+                // the list's own search goes on with its condition and group
+                onNetTask(5, mType);
             } else {
                 if (diease_id == null) {
                     onNetTask(1, mType);
@@ -352,6 +357,7 @@ public class MyPatientActivity extends BaseActivity implements CommonService.Ini
                     madapter.clear();
                     mpopMenu.dismiss();
                     page = 1;
+                    condition = "";
                     onNetTask(1, mType);
                 }
             }

@@ -369,7 +369,10 @@ public class PatientsTest extends AppTest {
 		assertEquals(2, patient("2004").getInt("group_id"));
 	}
 
-	/** Pages of 10 with load-more, and a group picked after load-more starts again at page 1. */
+	/**
+	 * Pages of 10 with load-more, a search in the list loading its own next page, and a group picked after
+	 * load-more starting again at page 1 and loading that group's next page.
+	 */
 	@Test
 	public void pagingAndLoadMore() throws Exception {
 		for (int i = 1; i <= 12; i++) {
@@ -382,16 +385,31 @@ public class PatientsTest extends AppTest {
 		MyPatientActivity mine = open(home(), R.id.home_manager_patient, MyPatientActivity.class);
 		waitNames(mine, "李娜", "王强", "刘洋", "陈静", "病人1", "病人2", "病人3", "病人4", "病人5", "病人6");
 		ListView list = (ListView) mine.findViewById(R.id.listview);
-		HeaderViewListAdapter rows = (HeaderViewListAdapter) list.getAdapter();
-		((ViewGroup) rows.getView(rows.getCount() - 1, null, list)).getChildAt(0).performClick();
+		loadMore(list);
 		waitFor(() -> names(mine).size() == 16);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(18, list.getCount());
 		assertEquals("病人12", names(mine).get(15));
 
+		type(mine, R.id.edit, "病人");
+		click(mine, R.id.search);
+		waitNames(mine, "病人1", "病人2", "病人3", "病人4", "病人5", "病人6", "病人7", "病人8", "病人9", "病人10");
+		loadMore(list);
+		waitNames(mine, "病人1", "病人2", "病人3", "病人4", "病人5", "病人6", "病人7", "病人8", "病人9", "病人10",
+				"病人11", "病人12");
+
 		click(mine, R.id.tbOtherBtn);
 		pickGroup("待分组");
 		waitNames(mine, "刘洋", "病人1", "病人2", "病人3", "病人4", "病人5", "病人6", "病人7", "病人8", "病人9");
+		loadMore(list);
+		waitFor(() -> names(mine).size() == 13);
+		assertEquals(Arrays.asList("病人10", "病人11", "病人12"), names(mine).subList(10, 13));
+	}
+
+	/** Clicks the list's 查看更多 footer. */
+	private static void loadMore(ListView list) {
+		HeaderViewListAdapter rows = (HeaderViewListAdapter) list.getAdapter();
+		((ViewGroup) rows.getView(rows.getCount() - 1, null, list)).getChildAt(0).performClick();
 	}
 
 	/** Server refusals: a patient already on the list, a taken group name; the screens stay usable. */
