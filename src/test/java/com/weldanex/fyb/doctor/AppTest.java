@@ -9,6 +9,8 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.weldanex.fyb.doctor.ui.login.LoginActivity;
@@ -123,6 +125,12 @@ public abstract class AppTest {
 			click(login, R.id.login_btn);
 		}
 		return waitStarted(login);
+	}
+
+	/** Clicks the footer of the screen's list, 查看更多. */
+	public static void loadMore(Activity screen) {
+		ListView list = (ListView) screen.findViewById(R.id.listview);
+		((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0).performClick();
 	}
 
 	public static void type(Activity activity, int id, String text) {

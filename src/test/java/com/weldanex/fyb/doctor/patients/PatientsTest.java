@@ -19,7 +19,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -385,7 +384,7 @@ public class PatientsTest extends AppTest {
 		MyPatientActivity mine = open(home(), R.id.home_manager_patient, MyPatientActivity.class);
 		waitNames(mine, "李娜", "王强", "刘洋", "陈静", "病人1", "病人2", "病人3", "病人4", "病人5", "病人6");
 		ListView list = (ListView) mine.findViewById(R.id.listview);
-		loadMore(list);
+		loadMore(mine);
 		waitFor(() -> names(mine).size() == 16);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(18, list.getCount());
@@ -394,22 +393,16 @@ public class PatientsTest extends AppTest {
 		type(mine, R.id.edit, "病人");
 		click(mine, R.id.search);
 		waitNames(mine, "病人1", "病人2", "病人3", "病人4", "病人5", "病人6", "病人7", "病人8", "病人9", "病人10");
-		loadMore(list);
+		loadMore(mine);
 		waitNames(mine, "病人1", "病人2", "病人3", "病人4", "病人5", "病人6", "病人7", "病人8", "病人9", "病人10",
 				"病人11", "病人12");
 
 		click(mine, R.id.tbOtherBtn);
 		pickGroup("待分组");
 		waitNames(mine, "刘洋", "病人1", "病人2", "病人3", "病人4", "病人5", "病人6", "病人7", "病人8", "病人9");
-		loadMore(list);
+		loadMore(mine);
 		waitFor(() -> names(mine).size() == 13);
 		assertEquals(Arrays.asList("病人10", "病人11", "病人12"), names(mine).subList(10, 13));
-	}
-
-	/** Clicks the list's 查看更多 footer. */
-	private static void loadMore(ListView list) {
-		HeaderViewListAdapter rows = (HeaderViewListAdapter) list.getAdapter();
-		((ViewGroup) rows.getView(rows.getCount() - 1, null, list)).getChildAt(0).performClick();
 	}
 
 	/** Server refusals: a patient already on the list, a taken group name; the screens stay usable. */

@@ -14,7 +14,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -61,12 +60,6 @@ public class AppointmentTest extends AppTest {
 	static View row(Activity a, int i) {
 		ListView list = (ListView) a.findViewById(R.id.listview);
 		return list.getAdapter().getView(i, null, list);
-	}
-
-	/** Clicks the list's footer, 查看更多. */
-	static void loadMore(Activity a) {
-		ListView list = (ListView) a.findViewById(R.id.listview);
-		((ViewGroup) list.getAdapter().getView(rows(a) + 1, null, list)).getChildAt(0).performClick();
 	}
 
 	static String text(View v, int id) {

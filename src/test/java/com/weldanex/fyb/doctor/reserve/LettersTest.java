@@ -1,6 +1,5 @@
 package com.weldanex.fyb.doctor.reserve;
 
-import static com.weldanex.fyb.doctor.reserve.AppointmentTest.loadMore;
 import static com.weldanex.fyb.doctor.reserve.AppointmentTest.row;
 import static com.weldanex.fyb.doctor.reserve.AppointmentTest.rows;
 import static com.weldanex.fyb.doctor.reserve.AppointmentTest.text;
