@@ -37,11 +37,11 @@ public class KindList extends BaseBean implements Serializable{
 			// array.
 			if (!diease.equals("@") && !diease.equals("")) {
 				// A kept value holds name and id joined by '@'. For example, "Flu@12" gives name
-				// "Flu" and id "12".
+				// "Flu" and id "12"; a value with no id after '@' keeps its name with id "".
 				String[] strs=ao2.optString("disease_name").split("@");
 				mbean = new KindList();// 实现bean类
 				mbean.setDisease_name(strs[0]);
-				mbean.setDisease_id(strs[1]);
+				mbean.setDisease_id(strs.length > 1 ? strs[1] : "");
 				mbean.setPatient_count(ao2.optString("patient_count"));
 				mlist.add(mbean);
 			}

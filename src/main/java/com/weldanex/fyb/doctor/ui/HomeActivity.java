@@ -237,7 +237,7 @@ public class HomeActivity extends BaseActivity implements CommonService.InitServ
 			
 			// 文本分享
 			Intent intent = new Intent(Intent.ACTION_SEND);
-			intent.setType("image/*");
+			intent.setType("text/plain");
 			intent.putExtra(Intent.EXTRA_SUBJECT, "Share");
 			intent.putExtra(Intent.EXTRA_TEXT, "精准定向传播医生口碑，轻松高效管理病人随访，推荐一款专为医生定制的手机软件：寻医之路【 http://app-site.example 】");
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

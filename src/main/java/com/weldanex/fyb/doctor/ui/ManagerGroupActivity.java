@@ -80,18 +80,21 @@ public class ManagerGroupActivity extends BaseActivity implements
 			case 2:
 				PublicUtils.popToast(mContext, getResources().getString(
 						R.string.no_connect));
+				PublicUtils.dimissProgress();
 				mProgresssBar.setVisibility(View.GONE);
 				mWarnTxt.setVisibility(View.VISIBLE);
 				break;
 			case 3:
 				PublicUtils.popToast(mContext, getResources().getString(
 						R.string.fail_connect));
+				PublicUtils.dimissProgress();
 				mProgresssBar.setVisibility(View.GONE);
 				mWarnTxt.setVisibility(View.VISIBLE);
 				break;
 			case 4:
 				PublicUtils.popToast(mContext, getResources().getString(
 						R.string.out_connect));
+				PublicUtils.dimissProgress();
 				mProgresssBar.setVisibility(View.GONE);
 				mWarnTxt.setVisibility(View.VISIBLE);
 				break;
@@ -274,12 +277,13 @@ public class ManagerGroupActivity extends BaseActivity implements
 
 	/**
 	 * Reloads the group list only while isInsert is true, which happens after the create or rename
-	 * dialog was opened. Rows are cleared and the progress container is shown before the request.
+	 * dialog was opened. Rows, if any have loaded, are cleared and the progress container is shown
+	 * before the request.
 	 */
 	@Override
 	public void setGroup() {
 		if (isInsert) {
-			madapter.clear();
+			if (madapter != null) madapter.clear();
 			mProgressLinely.setVisibility(View.VISIBLE);
 			onNetTask(367, 0, 0);
 		}

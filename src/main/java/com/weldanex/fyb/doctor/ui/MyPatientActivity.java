@@ -354,7 +354,7 @@ public class MyPatientActivity extends BaseActivity implements CommonService.Ini
                     mheadbar.setOtherBtnBg(R.drawable.rz_orange_btn,
                             select_bean.getList().get(i).group_name);
                     mProgressLinely.setVisibility(View.VISIBLE);
-                    madapter.clear();
+                    if (madapter != null) madapter.clear();
                     mpopMenu.dismiss();
                     page = 1;
                     condition = "";
@@ -410,11 +410,13 @@ public class MyPatientActivity extends BaseActivity implements CommonService.Ini
                 break;
             case 2:
                 // Cases 2 to 4 differ only in the toast text; each hides the spinner, shows the
-                // warning and calls onLoad so the list accepts pulls again.
+                // warning, takes back the page a failed load-more advanced and calls onLoad so the
+                // list accepts pulls again.
                 PublicUtils.popToast(mContext,
                         getResources().getString(R.string.no_connect));
                 mProgresssBar.setVisibility(View.GONE);
                 mWarnTxt.setVisibility(View.VISIBLE);
+                if (isLoading) page--;
                 onLoad();
                 break;
             case 3:
@@ -422,6 +424,7 @@ public class MyPatientActivity extends BaseActivity implements CommonService.Ini
                         getResources().getString(R.string.fail_connect));
                 mProgresssBar.setVisibility(View.GONE);
                 mWarnTxt.setVisibility(View.VISIBLE);
+                if (isLoading) page--;
                 onLoad();
                 break;
             case 4:
@@ -429,6 +432,7 @@ public class MyPatientActivity extends BaseActivity implements CommonService.Ini
                         getResources().getString(R.string.out_connect));
                 mProgresssBar.setVisibility(View.GONE);
                 mWarnTxt.setVisibility(View.VISIBLE);
+                if (isLoading) page--;
                 onLoad();
                 break;
             }

@@ -21,6 +21,7 @@ import com.weldanex.fyb.medcommon.ui.GetMedicalDepActivity;
 import com.weldanex.fyb.medcommon.ui.SelectAreaActivity;
 import com.weldanex.fyb.medcommon.util.CommonService;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -48,6 +49,9 @@ public class RegisterTest extends AppTest {
 
 	@Test
 	public void registerThenLogIn() throws Exception {
+		// another doctor of the same name: the new account logs in by its phone
+		server.list("users").put(new JSONObject().put("user_id", "1002").put("user_type", "医生")
+				.put("mobile", "13711113333").put("user_name", "王医生").put("password", "wang99"));
 		LoginActivity login = start(LoginActivity.class);
 		click(login, R.id.register_btn);
 		RegisterFristActivity first = start(RegisterFristActivity.class, waitStarted(login));

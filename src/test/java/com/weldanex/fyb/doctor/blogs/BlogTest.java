@@ -115,6 +115,11 @@ public class BlogTest extends AppTest {
 		PatientContentActivity logs = start(PatientContentActivity.class, panel(R.id.home_patient_content));
 		ListView list = (ListView) logs.findViewById(R.id.listview);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 12);
+		// a page that failed to load is asked for again
+		offline(true);
+		loadMore(list);
+		offline(false);
+		assertEquals(logs.getString(R.string.no_connect), ShadowToast.getTextOfLatestToast());
 		loadMore(list);
 		assertEquals(12 + 2, list.getAdapter().getCount());
 		assertEquals("今天早上血压128/82，比上周好多了[微笑]", ((ContentList) list.getItemAtPosition(12)).content);

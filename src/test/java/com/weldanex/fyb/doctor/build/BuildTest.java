@@ -61,9 +61,12 @@ public class BuildTest extends AppTest {
 	public void kindListKeepsNameAtIdAndSkipsEmptyNames() throws JSONException {
 		KindList kinds = new KindList();
 		kinds.setJson("{\"patient_sum\":\"5\",\"disease_type\":[{\"disease_name\":\"高血压@3\",\"patient_count\":\"4\"},"
-				+ "{\"disease_name\":\"@\",\"patient_count\":\"1\"},{\"disease_name\":\"\",\"patient_count\":\"0\"}]}");
+				+ "{\"disease_name\":\"@\",\"patient_count\":\"1\"},{\"disease_name\":\"\",\"patient_count\":\"0\"},"
+				+ "{\"disease_name\":\"其他@\",\"patient_count\":\"1\"}]}");
 		assertEquals("5", kinds.getPatient_sum());
-		assertEquals(1, kinds.getMlist().size());
+		assertEquals(2, kinds.getMlist().size());
+		assertEquals("其他", kinds.getMlist().get(1).getDisease_name());
+		assertEquals("", kinds.getMlist().get(1).getDisease_id());
 		assertEquals("高血压", kinds.getMlist().get(0).getDisease_name());
 		assertEquals("3", kinds.getMlist().get(0).getDisease_id());
 		assertEquals("4", kinds.getMlist().get(0).getPatient_count());

@@ -1,6 +1,7 @@
 package com.weldanex.fyb.doctor.patients;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -368,6 +369,40 @@ public class PatientsTest extends AppTest {
 		assertEquals(2, patient("2004").getInt("group_id"));
 	}
 
+	/** The group screens after a first load that failed, and a group delete that failed. */
+	@Test
+	public void groupsAfterFailedRequests() throws Exception {
+		MainActivity main = start(MainActivity.class, login());
+		HomeActivity home = (HomeActivity) main.getLocalActivityManager().getActivity("HomeActivity");
+		offline(true);
+		MyPatientActivity mine = open(home, R.id.home_manager_patient, MyPatientActivity.class);
+		waitToast(mine.getString(R.string.no_connect));
+		offline(false);
+		click(mine, R.id.tbOtherBtn);
+		pickGroup("重点随访");
+		waitNames(mine, "李娜", "王强");
+
+		main.findViewById(R.id.tab_user).performClick();
+		Activity center = main.getLocalActivityManager().getActivity("UserCenterActivity");
+		ShadowToast.reset();
+		offline(true);
+		ManagerGroupActivity groups = open(center, R.id.user_manager_group, ManagerGroupActivity.class);
+		waitToast(groups.getString(R.string.no_connect));
+		offline(false);
+		click(groups, R.id.tbOtherBtn);
+		groupDialog("康复期");
+		waitNames(groups, "待分组", "重点随访", "每月复诊", "康复期");
+
+		ShadowToast.reset();
+		offline(true);
+		row(groups, 3).findViewById(R.id.mg_delete).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitToast(groups.getString(R.string.no_connect));
+		offline(false);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(3, server.list("groups").length());
+	}
+
 	/**
 	 * Pages of 10 with load-more, a search in the list loading its own next page, and a group picked after
 	 * load-more starting again at page 1 and loading that group's next page.
@@ -384,6 +419,11 @@ public class PatientsTest extends AppTest {
 		MyPatientActivity mine = open(home(), R.id.home_manager_patient, MyPatientActivity.class);
 		waitNames(mine, "李娜", "王强", "刘洋", "陈静", "病人1", "病人2", "病人3", "病人4", "病人5", "病人6");
 		ListView list = (ListView) mine.findViewById(R.id.listview);
+		// a page that failed to load is asked for again
+		offline(true);
+		loadMore(mine);
+		waitToast(mine.getString(R.string.no_connect));
+		offline(false);
 		loadMore(mine);
 		waitFor(() -> names(mine).size() == 16);
 		shadowOf(Looper.getMainLooper()).idle();

@@ -182,6 +182,7 @@ public class UserCenterTest extends ProfileBase {
 			assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 			Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 			assertEquals(Intent.ACTION_SEND, send.getAction());
+			assertEquals("text/plain", send.getType());
 			assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("寻医之路"));
 		}
 	}

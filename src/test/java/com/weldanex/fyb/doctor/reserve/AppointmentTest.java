@@ -281,6 +281,11 @@ public class AppointmentTest extends AppTest {
 		AppiontActivity app = openCentre();
 		waitFor(() -> rows(app) == 10);
 		assertEquals("15", text(app, R.id.tips1));
+		// a page that failed to load is asked for again
+		offline(true);
+		loadMore(app);
+		waitToast(app.getString(R.string.no_connect));
+		offline(false);
 		loadMore(app);
 		waitFor(() -> rows(app) == 15);
 		assertEquals("李娜", text(row(app, 15), R.id.name));

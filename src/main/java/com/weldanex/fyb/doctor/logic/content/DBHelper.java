@@ -45,6 +45,7 @@ public class DBHelper extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE IF NOT EXISTS " + Content.IMMsg.TABLE_NAME + "(" + Content.IMMsg.ID
                 + " INTEGER PRIMARY KEY AUTOINCREMENT," + Content.IMMsg.USER_ID + " TEXT NOT NULL,"
                 + Content.IMMsg.MSG_ID + " TEXT NOT NULL," + Content.IMMsg.CONTACT_ID + " TEXT NOT NULL,"
+                + Content.IMMsg.SESSION_ID + " TEXT,"
                 + Content.IMMsg.DIRECTION + " INTEGER," + Content.IMMsg.TYPE + " INTEGER," + Content.IMMsg.STATUS
                 + " INTEGER," + Content.IMMsg.TEXT_CONTENT + " TEXT," + Content.IMMsg.LOCAL_TIMESTAMP + " INTEGER,"
                 + Content.IMMsg.REMOTE_TIMESTAMP + " INTEGER)");

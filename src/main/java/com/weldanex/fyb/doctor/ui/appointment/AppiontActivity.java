@@ -463,13 +463,15 @@ public class AppiontActivity extends BaseActivity implements
 				}
 				break;
 			case 3:
-				// Every failure dismisses any delete progress dialog and shows the warning text in
-				// place of the progress bar.
+				// Every failure dismisses any delete progress dialog, shows the warning text in
+				// place of the progress bar, and takes back the page a failed load-more advanced.
 				PublicUtils.dimissProgress();
 				mProgresssBar.setVisibility(View.GONE);
 				mWarnTxt.setVisibility(View.VISIBLE);
 				PublicUtils.popToast(mContext, getResources().getString(
 						R.string.fail_connect));
+				if (isLoading) page--;
+				onLoad();
 				break;
 			case 2:
 				PublicUtils.dimissProgress();
@@ -477,6 +479,8 @@ public class AppiontActivity extends BaseActivity implements
 				mWarnTxt.setVisibility(View.VISIBLE);
 				PublicUtils.popToast(mContext, getResources().getString(
 						R.string.no_connect));
+				if (isLoading) page--;
+				onLoad();
 				break;
 			case 4:
 				PublicUtils.dimissProgress();
@@ -484,6 +488,8 @@ public class AppiontActivity extends BaseActivity implements
 				mWarnTxt.setVisibility(View.VISIBLE);
 				PublicUtils.popToast(mContext, getResources().getString(
 						R.string.out_connect));
+				if (isLoading) page--;
+				onLoad();
 				break;
 
 			}

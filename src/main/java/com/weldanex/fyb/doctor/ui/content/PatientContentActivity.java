@@ -160,8 +160,8 @@ public class PatientContentActivity extends BaseActivity implements CommonServic
 	public class mHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
-			// what 1 is a reply; 2, 3 and 4 are failures. Each failure ends the pull indicators
-			// and clears isLoading through onLoad.
+			// what 1 is a reply; 2, 3 and 4 are failures. Each failure takes back the page a
+			// load-more advanced, ends the pull indicators and clears isLoading through onLoad.
 			switch (msg.what) {
 			
 			case 2:
@@ -169,6 +169,7 @@ public class PatientContentActivity extends BaseActivity implements CommonServic
 				mWarnTxt.setVisibility(View.VISIBLE);
 				PublicUtils.dimissProgress();
 				PublicUtils.popToast(mContext, getResources().getString(R.string.no_connect));
+				if (isLoading) page--;
 				onLoad();
 				break;
 			case 4:
@@ -176,6 +177,7 @@ public class PatientContentActivity extends BaseActivity implements CommonServic
 				mWarnTxt.setVisibility(View.VISIBLE);
 				PublicUtils.dimissProgress();
 				PublicUtils.popToast(mContext, getResources().getString(R.string.out_connect));
+				if (isLoading) page--;
 				onLoad();
 				break;
 				
@@ -227,6 +229,7 @@ public class PatientContentActivity extends BaseActivity implements CommonServic
 				} else {
 					PublicUtils.popToast(mContext, getResources().getString(R.string.fail_connect));
 				}
+				if (isLoading) page--;
 				onLoad();
 				break;
 			default:
@@ -377,7 +380,7 @@ public class PatientContentActivity extends BaseActivity implements CommonServic
 	@Override
 	public void onLoadMore() {
 		// Blocks a second page request while one is pending. onLoad clears the flag on success and
-		// on failure.
+		// on failure, where the page is taken back.
 		if (isLoading==false) {
 			isLoading=true;
 			page=page+1;

@@ -229,7 +229,7 @@ public class RegisterActivity extends BaseActivity implements CommonService.Init
 				LoginBean bean = (LoginBean) msg.obj;
 				if (StringUtil.equalsNotNull(bean.getStatus(), "Ok")) {
 					PublicUtils.popToast(getApplicationContext(), "注册成功！");
-					mAppDataSP.putStrValue("last_user_account", mUserName);
+					mAppDataSP.putStrValue("last_user_account", mMobile);
 					mAppDataSP.putStrValue("last_user_password", mPassWord);
 					mAppDataSP.putStrValue("last_user_id", bean.getUserId());
 					mAppDataSP.putStrValue("last_user_type",

@@ -212,7 +212,7 @@ public class UserCenterActivity extends BaseActivity implements CommonService.In
 			break;
 		case R.id.user_share:
 			final Intent shareIntent = new Intent(Intent.ACTION_SEND);
-			shareIntent.setType("image/*");
+			shareIntent.setType("text/plain");
 			shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Share");
 			shareIntent.putExtra(Intent.EXTRA_TEXT,
 					"精准定向传播医生口碑，轻松高效管理病人随访，推荐一款专为医生定制的手机软件：寻医之路【 http://medapp.example 】");
