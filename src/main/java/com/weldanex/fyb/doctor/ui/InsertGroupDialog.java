@@ -57,8 +57,8 @@ public class InsertGroupDialog implements View.OnClickListener
 		mTitleTxt = (TextView)mDialog.findViewById(R.id.dialog_title);
 		mNTitleTxt = (TextView)mDialog.findViewById(R.id.dialog_n_title);
 		
-		// Only group_id > 0 switches both titles to the rename wording.
-		if(group_id > 0 )
+		// group_id 0 and above is a rename (see onNetTask) and switches both titles to its wording.
+		if(group_id >= 0 )
 		{
 			mTitleTxt.setText("重命名分组");
 			mNTitleTxt.setText("重命名分组");

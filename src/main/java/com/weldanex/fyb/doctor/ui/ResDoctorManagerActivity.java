@@ -255,7 +255,7 @@ public class ResDoctorManagerActivity extends Activity implements CommonService.
 	@Override
 	public void onLoadMore() {
 		// isLoading blocks a second page request until onLoad clears it. onLoad also runs on every
-		// failure reply, so scrolling can try again.
+		// failure reply, after the page is taken back, so scrolling tries the same page again.
 		if(!isLoading){
 			isLoading=true;
 			page=page+1;
@@ -687,6 +687,7 @@ public class ResDoctorManagerActivity extends Activity implements CommonService.
 				PublicUtils.dimissProgress();
 				PublicUtils.popToast(mContext,getResources().getString(R.string.no_connect));
 				
+				if (isLoading) page--;
 				onLoad();
 				
 				break;
@@ -698,6 +699,7 @@ public class ResDoctorManagerActivity extends Activity implements CommonService.
 				PublicUtils.dimissProgress();
 				PublicUtils.popToast(mContext,getResources().getString(R.string.fail_connect));
 				
+				if (isLoading) page--;
 				onLoad();
 				
 				break;
@@ -709,6 +711,7 @@ public class ResDoctorManagerActivity extends Activity implements CommonService.
 				PublicUtils.dimissProgress();
 				PublicUtils.popToast(mContext,getResources().getString(R.string.out_connect));
 				
+				if (isLoading) page--;
 				onLoad();
 				
 				break;

@@ -94,15 +94,14 @@ public class UserCenterTest extends ProfileBase {
 		AccountActivity account = start(AccountActivity.class, entry(R.id.user_password));
 		click(account, R.id.passed);
 		AccountReviseActivity revise = start(AccountReviseActivity.class, waitStarted(account));
-		// a wrong old password is refused before any request, without a word
-		String before = ShadowToast.getTextOfLatestToast();
+		// a wrong old password is refused before any request
 		type(revise, R.id.initpassed, "654321");
 		type(revise, R.id.newpassed, "abcd12");
 		type(revise, R.id.againpassed, "abcd12");
 		click(revise, R.id.save_btn);
 		Thread.sleep(300);
 		waitFor(() -> true);
-		assertEquals(before, ShadowToast.getTextOfLatestToast());
+		assertEquals("原密码错误", ShadowToast.getTextOfLatestToast());
 		assertEquals("123456", server.user("1001").getString("password"));
 		String[][] cases = { { "123456", "abc", "abc", "密码长度不正确" },
 				{ "123456", "abcd12", "abcd13", "两次输入的密码不相同" }, { "123456", "abcd12", "abcd12", "原密码错误" },

@@ -16,7 +16,7 @@ public class DBHelper extends SQLiteOpenHelper {
      * tables unchanged.
      */
     private static final int DATABASE_VERSION = 1;
-    private static DBHelper sInstance;
+    private static volatile DBHelper sInstance;
     private Context mContext;
 
 

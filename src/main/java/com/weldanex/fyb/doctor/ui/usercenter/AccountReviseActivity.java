@@ -75,6 +75,8 @@ public class AccountReviseActivity extends ExtendBaseActivity implements
         		mUserManager.changePassword(UserInfo.get().getId(), mOldPassword,
                         mNewPassword, this);        		
         	}
+        } else {
+            PublicUtils.popToast(getApplicationContext(), "原密码错误");
         }
     }
 
