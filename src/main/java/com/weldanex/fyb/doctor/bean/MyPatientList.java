@@ -48,7 +48,7 @@ public class MyPatientList extends BaseBean implements Serializable {
 			mbean.setUserID(ao2.optString("user_id"));
 			mbean.setUserName(ao2.optString("user_name"));
 			mbean.setSex(ao2.optString("sex"));
-			mbean.setHeadPhotoPath((ao2.optString("head_photo_path")));
+			mbean.setHeadPhotoPath(ao2.optString("head_photo_path"));
 			mbean.setMyDisease(ao2.optString("disease"));
 			mbean.setProfession(ao2.optString("profession"));
 			mbean.setAge(ao2.optString("age"));

@@ -278,7 +278,7 @@ public class ResDoctorManagerActivity extends Activity implements CommonService.
 
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View arg1, int index,long arg3) {
-			selects_id = (String) selectList.get(index).toString();
+			selects_id = selectList.get(index).toString();
 			
 			mPopupTxt.setText(selects_id);
 			

@@ -229,15 +229,14 @@ public class MyScheduleActivity extends BaseActivity implements
 		@Override
 		public void bindView(View view, int position, String data) {
 			ViewHolder viewHolder = (ViewHolder) view.getTag();
-			String name = data.toString();
-			if (name.equals("在诊")) {
+			if (data.equals("在诊")) {
 				viewHolder.mTxt.setVisibility(View.GONE);
 				viewHolder.mName.setVisibility(View.VISIBLE);
-				viewHolder.mName.setText(data.toString());
+				viewHolder.mName.setText(data);
 			} else {
 				viewHolder.mTxt.setVisibility(View.VISIBLE);
 				viewHolder.mName.setVisibility(View.GONE);
-				viewHolder.mTxt.setText(name);
+				viewHolder.mTxt.setText(data);
 			}
 		}
 

@@ -774,17 +774,16 @@ public class UserInfoActivity extends BaseActivity implements CommonService.Init
         @Override
         public void bindView(View view, int position, String data) {
             final ViewHolder viewHolder = (ViewHolder) view.getTag();
-            String name = data.toString();
             // Only cells marked "在诊" use mName. The other view is hidden so a recycled cell never
             // shows both.
-            if (name.equals("在诊")) {
+            if (data.equals("在诊")) {
                 viewHolder.mTxt.setVisibility(View.GONE);
                 viewHolder.mName.setVisibility(View.VISIBLE);
-                viewHolder.mName.setText(data.toString());
+                viewHolder.mName.setText(data);
             } else {
                 viewHolder.mTxt.setVisibility(View.VISIBLE);
                 viewHolder.mName.setVisibility(View.GONE);
-                viewHolder.mTxt.setText(name);
+                viewHolder.mTxt.setText(data);
             }
         }
 
