@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -180,7 +181,7 @@ public class UserInfoActivity extends BaseActivity implements CommonService.Init
         });
 
         // A transparent selector keeps the press highlight from covering the cell text.
-        mGridView.setSelector(new ColorDrawable(0));
+        mGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         // The saved schedule may use "," or ";" between ids. It is normalised to ";" with a
         // trailing ";", so "5,14" becomes "5;14;". Every later edit keeps that trailing separator.
         schedule = new StringBuilder(mAppDataSP.getStrValue("last_schedule", "").trim().replace(",", ";")).append(";")
